@@ -1112,7 +1112,7 @@ public class EditImage extends AppCompatActivity implements
 
 		@Override
 		public void onItemClick(int position, int resourceId) {
-			addStickerByIndex(position);
+			addStickerByIndex(position + 1);
 		}
 	}
 

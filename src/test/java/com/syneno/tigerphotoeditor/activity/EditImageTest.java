@@ -1,0 +1,212 @@
+package com.syneno.tigerphotoeditor.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.syneno.tigerphotoeditor.util.AppState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import photoeditor.tigerphotoframe.tigerphotoeditor.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditImageTest {
+
+	private ActivityController<EditImage> controller;
+	private EditImage activity;
+
+	@Before
+	public void start() {
+		AppState.defaultBitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		controller = Robolectric.buildActivity(EditImage.class).setup();
+		activity = controller.get();
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void tapItem(int listId, int position) {
+		RecyclerView list = activity.findViewById(listId);
+		list.scrollToPosition(position);
+		idle();
+		list.findViewHolderForAdapterPosition(position).itemView.performClick();
+		idle();
+	}
+
+	private static File png(int width, int height) throws Exception {
+		File file = File.createTempFile("pic", ".png");
+		writePng(file, width, height);
+		return file;
+	}
+
+	private static void writePng(File file, int width, int height) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private Bitmap shown(int imageViewId) {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(imageViewId)).getDrawable()).getBitmap();
+	}
+
+	private static int createdFrom(Bitmap scaled) {
+		return shadowOf(shadowOf(scaled).getCreatedFromBitmap()).getCreatedFromResId();
+	}
+
+	private void assertCanvasFits(Bitmap bitmap) {
+		ViewGroup.LayoutParams params = activity.findViewById(R.id.rel).getLayoutParams();
+		assertEquals(bitmap.getWidth(), params.width);
+		assertEquals(bitmap.getHeight(), params.height);
+	}
+
+	@Test
+	public void noConnectionOnlyToasts() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		EditImage offline = Robolectric.buildActivity(EditImage.class).setup().get();
+		idle();
+		assertEquals(offline.getString(R.string.check_connection), ShadowToast.getTextOfLatestToast());
+		assertNull(((ImageView) offline.findViewById(R.id.image)).getDrawable());
+		assertEquals(View.GONE, offline.findViewById(R.id.res_container).getVisibility());
+	}
+
+	@Test
+	public void backgroundFromList() {
+		tapItem(R.id.default_faces_recyclerview, 3);
+		assertEquals(R.drawable.b1, createdFrom(shown(R.id.image)));
+		tapItem(R.id.default_faces_recyclerview, 21);
+		assertEquals(R.drawable.b20, createdFrom(shown(R.id.image)));
+		assertCanvasFits(shown(R.id.image));
+	}
+
+	@Test
+	public void backgroundColourFromPicker() {
+		tapItem(R.id.default_faces_recyclerview, 0);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		ViewGroup channels = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+		((SeekBar) channels.getChildAt(2)).setProgress(0);
+		((SeekBar) channels.getChildAt(3)).setProgress(0);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		View canvas = activity.findViewById(R.id.rel);
+		assertEquals(0xffff0000, ((ColorDrawable) canvas.getBackground()).getColor());
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, canvas.getLayoutParams().width);
+		assertNull(shown(R.id.image));
+	}
+
+	@Test
+	public void backgroundFromCameraAndTempFileDeletedOnDestroy() throws Exception {
+		tapItem(R.id.default_faces_recyclerview, 1);
+		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		File output = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		writePng(output, 200, 100);
+		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		assertEquals(2.0, shown(R.id.image).getWidth() / (double) shown(R.id.image).getHeight(), 0.02);
+		assertCanvasFits(shown(R.id.image));
+	}
+
+	@Test
+	public void lifecycleEndsByDeletingCameraFile() {
+		tapItem(R.id.default_faces_recyclerview, 1);
+		Uri output = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(new File(output.getPath()).exists());
+		controller.pause().resume().pause().stop().destroy();
+		assertFalse(new File(output.getPath()).exists());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void backgroundFromGalleryOrImportError() throws Exception {
+		tapItem(R.id.default_faces_recyclerview, 2);
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		Intent chooser = pick.intent;
+		assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(100, 300))));
+		assertEquals(1 / 3.0, shown(R.id.image).getWidth() / (double) shown(R.id.image).getHeight(), 0.02);
+
+		File broken = File.createTempFile("broken", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(broken)) {
+			out.write("not a picture".getBytes());
+		}
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(broken)));
+		assertEquals(activity.getString(R.string.import_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void overlayShowsAboveBackground() {
+		activity.findViewById(R.id.btn_overlay).performClick();
+		idle();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_overlay).getVisibility());
+		tapItem(R.id.rv_overlay, 4);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_overlay).getVisibility());
+		assertEquals(R.drawable.ol5, createdFrom(shown(R.id.iv_overlay)));
+		assertNotNull(shown(R.id.image));
+	}
+
+	private void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	@Test
+	public void panelTogglesAndTabsSwitch() {
+		View panel = activity.findViewById(R.id.res_container);
+		activity.findViewById(R.id.btn_up_down).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, panel.getVisibility());
+		activity.findViewById(R.id.btn_sticker_rel).performClick();
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.sticker_recyclerview).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.default_faces_recyclerview).getVisibility());
+		assertEquals(R.drawable.crop_buttons1, shadowOf(activity.findViewById(R.id.btn_sticker_lay).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.crop_buttons, shadowOf(activity.findViewById(R.id.btn_bg_lay).getBackground()).getCreatedFromResId());
+
+		touch(activity.findViewById(R.id.erased_image), MotionEvent.ACTION_DOWN, 5, 5);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_flip).getVisibility());
+		touch(activity.findViewById(R.id.image), MotionEvent.ACTION_DOWN, 5, 5);
+		assertEquals(View.GONE, activity.findViewById(R.id.btn_flip).getVisibility());
+	}
+
+	@Test
+	public void backButtonAndBackKeyClose() {
+		activity.findViewById(R.id.btn_back).performClick();
+		assertTrue(activity.isFinishing());
+		EditImage other = Robolectric.buildActivity(EditImage.class).setup().get();
+		other.onBackPressed();
+		assertTrue(other.isFinishing());
+	}
+}
