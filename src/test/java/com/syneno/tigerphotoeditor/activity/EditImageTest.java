@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -22,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.syneno.tigerphotoeditor.util.AppState;
+import com.syneno.tigerphotoeditor.view.FilterImageview;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -208,5 +211,62 @@ public class EditImageTest {
 		EditImage other = Robolectric.buildActivity(EditImage.class).setup().get();
 		other.onBackPressed();
 		assertTrue(other.isFinishing());
+	}
+
+	private static MotionEvent twoFingers(int action, float spread) {
+		MotionEvent.PointerProperties[] properties = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		properties[1].id = 1;
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		coords[1].x = spread;
+		return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	private void release(int seekId, int progress) {
+		SeekBar seekBar = activity.findViewById(seekId);
+		seekBar.setProgress(progress);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+	}
+
+	@Test
+	public void photoMovesScalesAndTakesFilters() {
+		FilterImageview photo = activity.findViewById(R.id.erased_image);
+		float x = photo.getX();
+		float y = photo.getY();
+		touch(photo, MotionEvent.ACTION_DOWN, 10, 10);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_flip).getVisibility());
+		touch(photo, MotionEvent.ACTION_MOVE, 40, 30);
+		assertEquals(x + 30, photo.getX(), 0.01);
+		assertEquals(y + 20, photo.getY(), 0.01);
+		photo.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+		photo.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200));
+		assertEquals(2, photo.getScaleX(), 0.01);
+		photo.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 1));
+		assertEquals(0.1, photo.getScaleY(), 0.001);
+		touch(photo, MotionEvent.ACTION_UP, 40, 30);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.seekbar_layout).getVisibility());
+
+		release(R.id.coseek, 80);
+		release(R.id.brseek, 24);
+		assertEquals(80, photo.getCoSeekVal());
+		assertEquals(25, photo.getBrSeekVal());
+		ColorMatrix matrix = new ColorMatrix();
+		((ColorMatrixColorFilter) photo.getColorFilter()).getColorMatrix(matrix);
+		assertFalse(matrix.equals(new ColorMatrix()));
+		release(R.id.coseek, 53);
+		((ColorMatrixColorFilter) photo.getColorFilter()).getColorMatrix(matrix);
+		assertEquals(new ColorMatrix(), matrix);
+
+		((SeekBar) activity.findViewById(R.id.opseek)).setProgress(55);
+		assertEquals(200, photo.getImageAlpha());
+	}
+
+	@Test
+	public void flipMirrorsThePhotoAndBack() {
+		View photo = activity.findViewById(R.id.erased_image);
+		touch(photo, MotionEvent.ACTION_DOWN, 5, 5);
+		activity.findViewById(R.id.btn_flip).performClick();
+		assertEquals(-180, photo.getRotationY(), 0);
+		activity.findViewById(R.id.btn_flip).performClick();
+		assertEquals(0, photo.getRotationY(), 0);
 	}
 }
