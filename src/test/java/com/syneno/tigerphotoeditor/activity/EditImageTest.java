@@ -24,7 +24,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.syneno.tigerphotoeditor.util.AppState;
+import com.syneno.tigerphotoeditor.util.ImageUtils;
 import com.syneno.tigerphotoeditor.view.FilterImageview;
+import com.syneno.tigerphotoeditor.view.StickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -268,5 +270,29 @@ public class EditImageTest {
 		assertEquals(-180, photo.getRotationY(), 0);
 		activity.findViewById(R.id.btn_flip).performClick();
 		assertEquals(0, photo.getRotationY(), 0);
+	}
+
+	@Test
+	public void stickerAddsMovesAndFades() {
+		activity.findViewById(R.id.btn_sticker).performClick();
+		tapItem(R.id.sticker_recyclerview, 0);
+		tapItem(R.id.sticker_recyclerview, 45);
+		ViewGroup layer = activity.findViewById(R.id.txt_sticker_rel);
+		StickerView first = (StickerView) layer.getChildAt(0);
+		StickerView last = (StickerView) layer.getChildAt(1);
+		assertEquals(R.drawable.g1, shadowOf(first.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.s26, shadowOf(last.getDrawable()).getCreatedFromResId());
+		int size = ImageUtils.dpToPx(activity, 140);
+		assertEquals(size, first.getLayoutParams().width);
+		assertEquals(layer.getWidth() / 2 - size / 2, first.getX(), 0);
+
+		touch(first, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(first, MotionEvent.ACTION_MOVE, 30, 10);
+		touch(first, MotionEvent.ACTION_UP, 30, 10);
+		assertEquals(layer.getWidth() / 2 - size / 2 + 20, first.getX(), 0);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.sticker_seekbar_layout).getVisibility());
+		((SeekBar) activity.findViewById(R.id.stopseek)).setProgress(100);
+		assertEquals(155, first.getImageAlpha());
+		assertEquals(255, last.getImageAlpha());
 	}
 }
