@@ -21,8 +21,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.syneno.tigerphotoeditor.text.TextStickerView;
 import com.syneno.tigerphotoeditor.util.AppState;
 import com.syneno.tigerphotoeditor.util.ImageUtils;
 import com.syneno.tigerphotoeditor.view.FilterImageview;
@@ -294,5 +297,55 @@ public class EditImageTest {
 		((SeekBar) activity.findViewById(R.id.stopseek)).setProgress(100);
 		assertEquals(155, first.getImageAlpha());
 		assertEquals(255, last.getImageAlpha());
+	}
+
+	private static void doubleTap(View view) {
+		for (long time : new long[] { 0, 100 }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		}
+	}
+
+	private Intent editText(String text) {
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(TextActivity.class.getName(), request.getComponent().getClassName());
+		TextActivity editor = Robolectric.buildActivity(TextActivity.class, request).setup().get();
+		if (text == null) {
+			editor.onBackPressed();
+		} else {
+			((EditText) editor.findViewById(R.id.edit_text)).setText(text);
+			editor.findViewById(R.id.btn_done).performClick();
+		}
+		shadowOf(activity).receiveResult(request, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		return request;
+	}
+
+	@Test
+	public void textAddsReEditsAndCancels() {
+		activity.findViewById(R.id.btn_text).performClick();
+		editText("Hello");
+		activity.findViewById(R.id.btn_text).performClick();
+		editText("World");
+		ViewGroup layer = activity.findViewById(R.id.txt_sticker_rel);
+		TextStickerView hello = (TextStickerView) layer.getChildAt(0);
+		assertEquals("Hello", hello.getText().toString());
+		assertEquals("World", ((TextView) layer.getChildAt(1)).getText().toString());
+
+		touch(hello, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(hello, MotionEvent.ACTION_MOVE, 7, 9);
+		float x = hello.getX();
+		doubleTap(hello);
+		Intent request = editText("Hi");
+		assertEquals((int) x, request.getIntExtra("X", -1));
+		assertEquals(2, layer.getChildCount());
+		assertEquals("Hi", hello.getText().toString());
+		assertEquals(x, hello.getX(), 1);
+
+		doubleTap(hello);
+		editText(null);
+		assertEquals("Hi", hello.getText().toString());
+		activity.findViewById(R.id.btn_text).performClick();
+		editText("New");
+		assertEquals(3, layer.getChildCount());
 	}
 }
