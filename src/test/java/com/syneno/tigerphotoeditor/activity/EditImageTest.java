@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,7 +44,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -347,5 +350,39 @@ public class EditImageTest {
 		activity.findViewById(R.id.btn_text).performClick();
 		editText("New");
 		assertEquals(3, layer.getChildCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void saveWritesJpegThenShares() throws Exception {
+		File folder = new File("/sdcard/" + activity.getString(R.string.app_name));
+		View canvas = activity.findViewById(R.id.rel);
+		try {
+			activity.findViewById(R.id.btn_save).performClick();
+			activity.findViewById(R.id.btn_save).performClick();
+			File[] saved = folder.listFiles();
+			assertEquals(1, saved.length);
+			Bitmap jpeg = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
+			assertEquals(canvas.getWidth(), jpeg.getWidth());
+			assertEquals(canvas.getHeight(), jpeg.getHeight());
+		} finally {
+			for (File file : folder.listFiles()) {
+				file.delete();
+			}
+			folder.delete();
+		}
+		Intent shareIntent = shadowOf(activity).getNextStartedActivity();
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shareIntent).setup().get();
+		assertSame(AppState.savedBitmap, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.share_image)).getDrawable()).getBitmap());
+		// The media store's provider is Android's: its stream for the first inserted picture stands here.
+		Uri stored = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+		ByteArrayOutputStream shared = new ByteArrayOutputStream();
+		shadowOf(share.getContentResolver()).registerOutputStream(stored, shared);
+		share.findViewById(R.id.btn_share).performClick();
+		Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/jpeg", send.getType());
+		assertEquals(stored, send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(canvas.getWidth(), BitmapFactory.decodeByteArray(shared.toByteArray(), 0, shared.size()).getWidth());
 	}
 }
