@@ -3,10 +3,11 @@ package com.syneno.tigerphotoeditor.text;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.syneno.tigerphotoeditor.view.StickerView;
 
 /**
  * Shows a TextInfo: its text in its colour and alpha (percent), with its shadow, on its background
@@ -14,15 +15,11 @@ import android.widget.TextView;
  */
 public class TextStickerView extends TextView {
 
-	private final Paint borderPaint = new Paint();
 	private boolean borderVisible;
 	private TextInfo textInfo;
 
 	public TextStickerView(Context context) {
 		super(context);
-		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setStrokeWidth(3);
-		borderPaint.setColor(Color.WHITE);
 		setGravity(Gravity.CENTER);
 		setTextSize(28);
 	}
@@ -58,7 +55,7 @@ public class TextStickerView extends TextView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (borderVisible) {
-			canvas.drawRect(1, 1, getWidth() - 1, getHeight() - 1, borderPaint);
+			StickerView.drawBorder(this, canvas);
 		}
 	}
 }

@@ -18,16 +18,13 @@ import com.syneno.tigerphotoeditor.util.StickerInfo;
  */
 public class StickerView extends ImageView implements TouchHandler.TouchCallback {
 
-	private final Paint borderPaint = new Paint();
+	private static final Paint borderPaint = new Paint();
 	private boolean borderVisible;
 	private int alphaProg;
 	private StickerListener stickerListener;
 
 	public StickerView(Context context) {
 		super(context);
-		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setStrokeWidth(3);
-		borderPaint.setColor(Color.WHITE);
 		setScaleType(ScaleType.FIT_CENTER);
 		setOnTouchListener(new TouchHandler().setMovable(true).setCallback(this));
 	}
@@ -62,8 +59,16 @@ public class StickerView extends ImageView implements TouchHandler.TouchCallback
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (borderVisible) {
-			canvas.drawRect(1, 1, getWidth() - 1, getHeight() - 1, borderPaint);
+			drawBorder(this, canvas);
 		}
+	}
+
+	/** The selection border around a sticker, text stickers' too. */
+	public static void drawBorder(View view, Canvas canvas) {
+		borderPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setStrokeWidth(3);
+		borderPaint.setColor(Color.WHITE);
+		canvas.drawRect(1, 1, view.getWidth() - 1, view.getHeight() - 1, borderPaint);
 	}
 
 	@Override
