@@ -19,9 +19,7 @@ public class ImageUtils {
 	 */
 	public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
 		float ratio = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
-		int width = Math.max(1, Math.round(bitmap.getWidth() * ratio));
-		int height = Math.max(1, Math.round(bitmap.getHeight() * ratio));
-		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+		return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * ratio), Math.round(bitmap.getHeight() * ratio), true);
 	}
 
 	/**
@@ -35,9 +33,6 @@ public class ImageUtils {
 			InputStream in = context.getContentResolver().openInputStream(uri);
 			BitmapFactory.decodeStream(in, null, options);
 			in.close();
-			if (options.outWidth <= 0 || options.outHeight <= 0) {
-				return null;
-			}
 			int sampleSize = 1;
 			while (options.outWidth / (sampleSize * 2) >= width) {
 				sampleSize *= 2;
