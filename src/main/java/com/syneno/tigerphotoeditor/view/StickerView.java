@@ -19,6 +19,11 @@ import com.syneno.tigerphotoeditor.util.StickerInfo;
 public class StickerView extends ImageView implements TouchHandler.TouchCallback {
 
 	private static final Paint borderPaint = new Paint();
+	static {
+		borderPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setStrokeWidth(3);
+		borderPaint.setColor(Color.WHITE);
+	}
 	private boolean borderVisible;
 	private int alphaProg;
 	private StickerListener stickerListener;
@@ -65,9 +70,6 @@ public class StickerView extends ImageView implements TouchHandler.TouchCallback
 
 	/** The selection border around a sticker, text stickers' too. */
 	public static void drawBorder(View view, Canvas canvas) {
-		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setStrokeWidth(3);
-		borderPaint.setColor(Color.WHITE);
 		canvas.drawRect(1, 1, view.getWidth() - 1, view.getHeight() - 1, borderPaint);
 	}
 
