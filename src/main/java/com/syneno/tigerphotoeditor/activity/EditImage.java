@@ -246,9 +246,7 @@ public class EditImage extends AppCompatActivity implements
 
 	private void hideResContainer() {
 
-		// slideDownAnim is shared with hideSeekbarLayout, and setting a listener replaces the one
-		// set before. The view hidden at the animation's end is the one from whichever call set
-		// the listener last.
+		// hideSeekbarLayout runs its own copy of this animation, so this listener is not replaced.
 		slideDownAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {}
@@ -270,8 +268,9 @@ public class EditImage extends AppCompatActivity implements
 	 */
 	private void hideSeekbarLayout() {
 		if (seekbarLayout.getVisibility() == View.VISIBLE) {
-			seekbarLayout.startAnimation(slideDownAnim);
-			slideDownAnim.setAnimationListener(new Animation.AnimationListener() {
+			Animation seekbarSlideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down1);
+			seekbarLayout.startAnimation(seekbarSlideDown);
+			seekbarSlideDown.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {}
 
@@ -286,7 +285,7 @@ public class EditImage extends AppCompatActivity implements
 		}
 	}
 
-	private void saveImage(){
+	private boolean saveImage(){
         // Remove selection borders before drawing the canvas, or they would appear in the saved
         // picture.
         clearTextBorders();
@@ -310,18 +309,29 @@ public class EditImage extends AppCompatActivity implements
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
+        boolean saved = false;
+        FileOutputStream out = null;
         try {
             tempfile.createNewFile();
-            FileOutputStream out = new FileOutputStream(tempfile);
+            out = new FileOutputStream(tempfile);
             out.write(bytes.toByteArray());
             out.close();
+            saved = true;
             Toast.makeText(EditImage.this, "Save Sucessfully", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(EditImage.this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // This assignment sits outside the try block, so the bitmap is published to AppState
         // whether or not the file write succeeded.
         AppState.savedBitmap = bitmap;
+        return saved;
     }
 
 	private void openTextEditor() {
@@ -903,9 +913,10 @@ public class EditImage extends AppCompatActivity implements
 				@Override
 				public void onClick(View v) {
 					// saveImage runs synchronously, so the file and AppState.savedBitmap are set
-					// before ShareActivity starts.
-					saveImage();
-					startActivity(new Intent(EditImage.this, ShareActivity.class));
+					// before ShareActivity starts; a failed save opens no share screen.
+					if (saveImage()) {
+						startActivity(new Intent(EditImage.this, ShareActivity.class));
+					}
 				}
 			});
 

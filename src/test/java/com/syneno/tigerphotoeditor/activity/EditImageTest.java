@@ -357,6 +357,11 @@ public class EditImageTest {
 	public void saveWritesJpegThenShares() throws Exception {
 		File folder = new File("/sdcard/" + activity.getString(R.string.app_name));
 		View canvas = activity.findViewById(R.id.rel);
+		// A file where the folder belongs makes the write fail: no share screen then.
+		folder.createNewFile();
+		activity.findViewById(R.id.btn_save).performClick();
+		folder.delete();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		try {
 			activity.findViewById(R.id.btn_save).performClick();
 			activity.findViewById(R.id.btn_save).performClick();
