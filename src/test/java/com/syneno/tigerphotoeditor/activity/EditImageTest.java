@@ -358,6 +358,7 @@ public class EditImageTest {
 		File folder = new File("/sdcard/" + activity.getString(R.string.app_name));
 		View canvas = activity.findViewById(R.id.rel);
 		// A file where the folder belongs makes the write fail: no share screen then.
+		folder.getParentFile().mkdirs();
 		folder.createNewFile();
 		activity.findViewById(R.id.btn_save).performClick();
 		folder.delete();
