@@ -862,8 +862,8 @@ public class EditImage extends AppCompatActivity implements
 		if(appState.isConnected())
 		{
 			outlineTextView = new OutlineTextView(getApplicationContext());
-			textFrame = (FrameLayout)findViewById(R.id.frame_txt);
-			adView=(AdView)findViewById(R.id.adView);
+			textFrame = findViewById(R.id.frame_txt);
+			adView= findViewById(R.id.adView);
 			interstitialAd=new InterstitialAd(this);
 			textFrame.addView(outlineTextView);
 
@@ -872,25 +872,25 @@ public class EditImage extends AppCompatActivity implements
 			zoomOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_zoom_out);
 			zoomInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_zoom_in);
 
-			stickerSeekbarLayout = (LinearLayout) findViewById(R.id.sticker_seekbar_layout);
-			seekbarLayout = (LinearLayout) findViewById(R.id.seekbar_layout);
+			stickerSeekbarLayout = findViewById(R.id.sticker_seekbar_layout);
+			seekbarLayout = findViewById(R.id.seekbar_layout);
 
-			upDownButton = (ImageButton) findViewById(R.id.btn_up_down);
-			resContainer = (RelativeLayout) findViewById(R.id.res_container);
-			textStickerLayout = (RelativeLayout) findViewById(R.id.txt_sticker_rel);
-			flipButton = (ImageView) findViewById(R.id.btn_flip);
-			canvasLayout = (RelativeLayout) findViewById(R.id.rel);
-			mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-			imageView = (ImageView) findViewById(R.id.image);
-			overlayImageView = (ImageView) findViewById(R.id.iv_overlay);
-			erasedImage = (FilterImageview) findViewById(R.id.erased_image);
+			upDownButton = findViewById(R.id.btn_up_down);
+			resContainer = findViewById(R.id.res_container);
+			textStickerLayout = findViewById(R.id.txt_sticker_rel);
+			flipButton = findViewById(R.id.btn_flip);
+			canvasLayout = findViewById(R.id.rel);
+			mainLayout = findViewById(R.id.main_rel);
+			imageView = findViewById(R.id.image);
+			overlayImageView = findViewById(R.id.iv_overlay);
+			erasedImage = findViewById(R.id.erased_image);
 
 			imageView.setOnTouchListener(new HideOnTouchListener());
 
 			// Consume every touch on the seek bar panel so it does not reach the views beneath.
 			seekbarLayout.setOnTouchListener(new ConsumeTouchListener());
 
-			stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recyclerview);
+			stickerRecycler = findViewById(R.id.sticker_recyclerview);
 			stickerRecycler.setHasFixedSize(true);
 			LinearLayoutManager stickersLayoutManager = new LinearLayoutManager(this);
 			stickersLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -920,15 +920,15 @@ public class EditImage extends AppCompatActivity implements
 				}
 			});
 
-			strokeSeek = (SeekBar) findViewById(R.id.stopseek);
+			strokeSeek = findViewById(R.id.stopseek);
 
-			opacitySeek = (SeekBar) findViewById(R.id.opseek);
-			contrastSeek = (SeekBar) findViewById(R.id.coseek);
-			brightnessSeek = (SeekBar) findViewById(R.id.brseek);
-			saturationSeek = (SeekBar) findViewById(R.id.saseek);
+			opacitySeek = findViewById(R.id.opseek);
+			contrastSeek = findViewById(R.id.coseek);
+			brightnessSeek = findViewById(R.id.brseek);
+			saturationSeek = findViewById(R.id.saseek);
 			strokeSeek.setOnSeekBarChangeListener(new AlphaSeekListener());
 			initGestureDetector();
-			defaultFacesRecycler = (RecyclerView) findViewById(R.id.default_faces_recyclerview);
+			defaultFacesRecycler = findViewById(R.id.default_faces_recyclerview);
 			defaultFacesRecycler.setHasFixedSize(true);
 			LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 			layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -936,7 +936,7 @@ public class EditImage extends AppCompatActivity implements
 			faceAdapter = new FaceAdapter(this, defaultFaceIds, showAll);
 			defaultFacesRecycler.setAdapter(faceAdapter);
 			faceAdapter.setClickListener(new OverlaySelectListener());
-			overlayRecycler = (RecyclerView) findViewById(R.id.rv_overlay);
+			overlayRecycler = findViewById(R.id.rv_overlay);
 			overlayRecycler.setHasFixedSize(true);
 			LinearLayoutManager overlayCameraLayoutManager = new LinearLayoutManager(this);
 			overlayCameraLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

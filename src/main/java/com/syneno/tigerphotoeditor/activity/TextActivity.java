@@ -20,7 +20,7 @@ public class TextActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_text);
-		editText = (EditText) findViewById(R.id.edit_text);
+		editText = findViewById(R.id.edit_text);
 		editText.setText(getIntent().getStringExtra("text"));
 		findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
 			@Override
