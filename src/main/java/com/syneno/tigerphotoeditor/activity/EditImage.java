@@ -157,7 +157,7 @@ public class EditImage extends AppCompatActivity implements
 				overlayImageView.setVisibility(View.VISIBLE);
 				overlayImageView.setImageBitmap(workBitmap);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(workBitmap.getWidth(), workBitmap.getHeight());
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				canvasLayout.setLayoutParams(layoutParams);
 				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				if(forced || showAll){
@@ -188,7 +188,7 @@ public class EditImage extends AppCompatActivity implements
 				overlayImageView.setVisibility(View.GONE);
 				imageView.setImageBitmap(workBitmap);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(workBitmap.getWidth(), workBitmap.getHeight());
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				canvasLayout.setLayoutParams(layoutParams);
 				canvasLayout.setBackgroundColor(Color.TRANSPARENT);
 				// showAll is initialized to true, so bgLoaded is set whether or not force is
@@ -643,13 +643,13 @@ public class EditImage extends AppCompatActivity implements
 		intent.setAction(Intent.ACTION_PICK);
 		startActivityForResult(
 				Intent.createChooser(intent,
-						getString(R.string.select_picture).toString()),
+						getString(R.string.select_picture)),
 										9072);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == this.RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			// 9072 is the gallery request from pickFromGallery, and 9062 is the camera request
 			// from captureFromCamera.
 			if (requestCode == 9072) {
@@ -1112,7 +1112,7 @@ public class EditImage extends AppCompatActivity implements
 			// A solid color fills the whole parent, and the image is cleared so the color shows
 			// through.
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			canvasLayout.setLayoutParams(layoutParams);
 			imageView.setImageBitmap(null);
 			bgLoaded = true;
@@ -1175,7 +1175,7 @@ public class EditImage extends AppCompatActivity implements
 				// Math.random() * 25 truncates to 0..24, so the resource picked is one of b1
 				// through b25.
 				int randomNumber = (int) (Math.random() * 25) + 1;
-				int bgResId = getResources().getIdentifier("b" + String.valueOf(randomNumber), "drawable", getPackageName());
+				int bgResId = getResources().getIdentifier("b" + randomNumber, "drawable", getPackageName());
 
 				loadBackground(bgResId, true);
 				erasedImage.setOrgBit(AppState.defaultBitmap);
