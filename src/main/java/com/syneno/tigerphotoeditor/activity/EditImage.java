@@ -69,7 +69,7 @@ public class EditImage extends AppCompatActivity implements
 	private View touchedView;
 	private LinearLayout seekbarLayout;
 	private LinearLayout stickerSeekbarLayout;
-	private SeekBar strokeSeek;
+	private SeekBar stickerAlphaSeek;
 	private SeekBar opacitySeek;
 	private SeekBar contrastSeek;
 	private SeekBar brightnessSeek;
@@ -290,7 +290,7 @@ public class EditImage extends AppCompatActivity implements
         // picture.
         clearTextBorders();
         String date = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File tempfile = null;
+        File jpegFile = null;
         // Reuse the first generated name so repeated saves overwrite the same file
         if (savedName.length() > 0) {
             date = savedName;
@@ -299,7 +299,7 @@ public class EditImage extends AppCompatActivity implements
         }
         String path = "/sdcard/" + getString(R.string.app_name);
         File pathfile = new File(path);
-        tempfile = new File(pathfile, date + ".jpg");
+        jpegFile = new File(pathfile, date + ".jpg");
         pathfile.mkdirs();
         // Render the whole canvas layout, including background, overlay, image and stickers, into
         // an ARGB bitmap and encode it as JPEG at quality 100.
@@ -312,8 +312,8 @@ public class EditImage extends AppCompatActivity implements
         boolean saved = false;
         FileOutputStream out = null;
         try {
-            tempfile.createNewFile();
-            out = new FileOutputStream(tempfile);
+            jpegFile.createNewFile();
+            out = new FileOutputStream(jpegFile);
             out.write(bytes.toByteArray());
             out.close();
             saved = true;
@@ -593,7 +593,7 @@ public class EditImage extends AppCompatActivity implements
 			// alpha back into this same sticker, not into the previously touched one.
 			touchedView = v;
 			if (touchedView instanceof StickerView) {
-				strokeSeek.setProgress(((StickerView) touchedView).getAlphaProg());
+				stickerAlphaSeek.setProgress(((StickerView) touchedView).getAlphaProg());
 			} else {
 				stickerSeekbarLayout.setVisibility(View.GONE);
 			}
@@ -920,13 +920,13 @@ public class EditImage extends AppCompatActivity implements
 				}
 			});
 
-			strokeSeek = findViewById(R.id.stopseek);
+			stickerAlphaSeek = findViewById(R.id.stopseek);
 
 			opacitySeek = findViewById(R.id.opseek);
 			contrastSeek = findViewById(R.id.coseek);
 			brightnessSeek = findViewById(R.id.brseek);
 			saturationSeek = findViewById(R.id.saseek);
-			strokeSeek.setOnSeekBarChangeListener(new AlphaSeekListener());
+			stickerAlphaSeek.setOnSeekBarChangeListener(new AlphaSeekListener());
 			initGestureDetector();
 			defaultFacesRecycler = findViewById(R.id.default_faces_recyclerview);
 			defaultFacesRecycler.setHasFixedSize(true);
@@ -935,12 +935,12 @@ public class EditImage extends AppCompatActivity implements
 			defaultFacesRecycler.setLayoutManager(layoutManager);
 			faceAdapter = new FaceAdapter(this, defaultFaceIds, showAll);
 			defaultFacesRecycler.setAdapter(faceAdapter);
-			faceAdapter.setClickListener(new OverlaySelectListener());
+			faceAdapter.setClickListener(new BackgroundSelectListener());
 			overlayRecycler = findViewById(R.id.rv_overlay);
 			overlayRecycler.setHasFixedSize(true);
-			LinearLayoutManager overlayCameraLayoutManager = new LinearLayoutManager(this);
-			overlayCameraLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-			overlayRecycler.setLayoutManager(overlayCameraLayoutManager);
+			LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(this);
+			overlayLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+			overlayRecycler.setLayoutManager(overlayLayoutManager);
 			overlayAdapter = new OverlayAdapter(this, overlayIds, showAll);
 			overlayRecycler.setAdapter(overlayAdapter);
 			overlayAdapter.setClickListener(new OverlayAdapter.OverlayClickListener() {
@@ -1192,7 +1192,7 @@ public class EditImage extends AppCompatActivity implements
 		}
 	}
 
-	class OverlaySelectListener implements FaceAdapter.FaceClickListener {
+	class BackgroundSelectListener implements FaceAdapter.FaceClickListener {
 
 		@Override
 		public void onItemClick(int position, int resourceId) {
