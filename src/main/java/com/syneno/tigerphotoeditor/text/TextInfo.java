@@ -3,8 +3,8 @@ package com.syneno.tigerphotoeditor.text;
 /** A text sticker's text, look, place, size and rotation, as EditImage and TextActivity hand it on. */
 public class TextInfo {
 
-	private float X;
-	private float Y;
+	private float x;
+	private float y;
 	private int width;
 	private int height;
 	private String text;
@@ -18,10 +18,10 @@ public class TextInfo {
 	private int bgAlpha;
 	private float rotation;
 
-	public float getX() { return X; }
-	public void setX(float x) { X = x; }
-	public float getY() { return Y; }
-	public void setY(float y) { Y = y; }
+	public float getX() { return x; }
+	public void setX(float x) { this.x = x; }
+	public float getY() { return y; }
+	public void setY(float y) { this.y = y; }
 	public int getWidth() { return width; }
 	public void setWidth(int width) { this.width = width; }
 	public int getHeight() { return height; }
