@@ -863,7 +863,7 @@ public class EditImage extends AppCompatActivity implements
 		{
 			outlineTextView = new OutlineTextView(getApplicationContext());
 			textFrame = findViewById(R.id.frame_txt);
-			adView= findViewById(R.id.adView);
+			adView=findViewById(R.id.adView);
 			interstitialAd=new InterstitialAd(this);
 			textFrame.addView(outlineTextView);
 
