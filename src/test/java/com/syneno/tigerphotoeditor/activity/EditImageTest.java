@@ -140,7 +140,7 @@ public class EditImageTest {
 	}
 
 	@Test
-	public void backgroundFromCameraAndTempFileDeletedOnDestroy() throws Exception {
+	public void backgroundFromCamera() throws Exception {
 		tapItem(R.id.default_faces_recyclerview, 1);
 		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
